@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellaren.data.StatisticRow;
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.data.forum.ForumStatistics;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
@@ -56,7 +56,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" picks the dark layout; any other value falls back to the
 		// light one.
-		if (appContext.settings.colors.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -68,7 +68,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		forumModule = appContext.forumDataStore.getForumAccount(moduleId);
+		forumModule = appContext.forumManager.getForumAccount(moduleId);
 
 		// Both views start hidden; onPostExecute reveals exactly one of them once loading ends.
 		statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -240,9 +240,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			try {
 				if (forumModule.statistics == null) {
-					appContext.forumDataStore.refreshStatistics(moduleId);
+					appContext.forumManager.refreshStatistics(moduleId);
 				}
-				serviceResult = appContext.forumDataStore.fetchForumStatistics(moduleId);
+				serviceResult = appContext.forumManager.fetchForumStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -310,7 +310,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (appContext.settings.colors.PrimaryBgColor.equals("DARK")) {
+			if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -362,7 +362,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(A);
-						if (appContext.settings.colors.PrimaryBgColor.equals("DARK")) {
+						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -381,10 +381,10 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			// A colour string that Color.parseColor rejects throws; it is logged, and the icon
 			// from the menu resource is kept.
-			int color = Color.parseColor(appContext.settings.colors.ActionBarBgColor);
+			int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
 			MenuItem refreshMenu = menu.findItem(R.id.menu_refresh);
 			// A contrast type of -1 gets the white icon; any other value gets the black one.
-			if (ColorUtils.getContrastType(color) == -1) {
+			if (ColorUtils.getContrastColor(color) == -1) {
 				refreshMenu.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				refreshMenu.setIcon(R.drawable.ic_refresh_black_24dp);
