@@ -295,6 +295,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		        }	
 
 				browseCard.setVisibility(View.VISIBLE);
+				// The search item's visibility depends on the account just loaded.
+				getActivity().supportInvalidateOptionsMenu();
 		        
 				try {
 					// fade out loading image
