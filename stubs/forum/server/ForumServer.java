@@ -84,7 +84,7 @@ public class ForumServer implements HttpHandler {
 			if (path.equals("/config")) {
 				answer.put("config", data.getJSONObject("config"));
 			} else if (path.equals("/signin")) {
-				JSONObject account = members.optJSONObject(form.containsKey("user") ? form.get("user") : "");
+				JSONObject account = members.optJSONObject(form.get("user"));
 				if (account == null || !account.getString("password").equals(form.get("password"))) {
 					status = 401;
 					answer.put("message", "Wrong user name or password");

@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,15 +52,15 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		return config;
 	}
 
-	private MainActivity startSignedIn(String user, String password) throws Exception {
+	private void storeCredentials(String user, String password) {
 		ForumAccount account = app.forumManager.getForumAccount(MODULE_ID);
 		app.credentialStore.setUserName(account, user);
 		app.credentialStore.setPassword(account, password);
-		return startMain();
 	}
 
-	private static Menu menu(Activity activity) {
-		return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+	private MainActivity startSignedIn(String user, String password) throws Exception {
+		storeCredentials(user, password);
+		return startMain();
 	}
 
 	private Intent tap(MainActivity activity, int cardId, String label) {
@@ -180,9 +178,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		Field loadTask = ForumAccountFragment.class.getDeclaredField("loadTask");
 		loadTask.setAccessible(true);
 		ForumAccountFragment fragment = (ForumAccountFragment) activity.getSupportFragmentManager().getFragments().get(0);
-		ForumAccount account = app.forumManager.getForumAccount(MODULE_ID);
-		app.credentialStore.setUserName(account, "ann");
-		app.credentialStore.setPassword(account, "secret");
+		storeCredentials("ann", "secret");
 		fragment.onOptionsItemSelected(menu(activity).findItem(R.id.menu_refresh));
 		Object running = loadTask.get(fragment);
 		fragment.onOptionsItemSelected(menu(activity).findItem(R.id.menu_refresh));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -109,7 +108,7 @@ public class ForumStatisticsFragmentTest extends ForumTestCase {
 	public void refreshAndResult111Reload() throws Exception {
 		app.configManager.config.ActionBarBgColor = "#FFEB3B";
 		ForumStatisticsActivity activity = startStatistics();
-		MenuItem refresh = ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.menu_refresh);
+		MenuItem refresh = menu(activity).findItem(R.id.menu_refresh);
 		assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(refresh.getIcon()).getCreatedFromResId());
 		JSONArray threads = server.data.getJSONArray("threads");
 		threads.put(new JSONObject().put("posts", new JSONArray()));

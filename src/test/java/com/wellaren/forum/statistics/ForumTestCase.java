@@ -2,8 +2,11 @@ package com.wellaren.forum.statistics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +91,11 @@ public abstract class ForumTestCase {
 			texts.add(text.getText().toString());
 		}
 		return texts;
+	}
+
+	/** The options menu, which AppCompat keeps on the action bar's toolbar. */
+	protected static Menu menu(Activity activity) {
+		return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 	}
 
 	protected static View row(AppCompatActivity activity, int cardId, String label) {
