@@ -40,7 +40,9 @@ import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.exchange.mobile16.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.b_2;
 import it.gmariotti.cardslib.library.a.i;
@@ -430,11 +432,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	            		} else {
 		            		try {	            			
 			            		// Parse or load errors are logged, and the icon is left as it was.
-			            		headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			            				.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-			            				.a(false))
-			            				.a(headerIcon.getController()))
-			            				.c());
+			            		headerIcon.setController(Fresco.newDraweeControllerBuilder()
+			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+			            				.setAutoPlayAnimations(false)
+			            				.setOldController(headerIcon.getController())
+			            				.build());
 		            		} catch (Exception ex) {
 		                    	ErrorLogger.log(ex);
 		                    }
@@ -653,24 +655,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            		// matches the theme.
 		            		if (TextUtils.isEmpty(avatarUrl)) {
 		            			if (context.configManager.config.PrimaryBgColor.equals("DARK")) {
-				            		headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-				            				.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-				            				.a(false))
-				            				.a(headerIcon.getController()))
-				            				.c());
+				            		headerIcon.setController(Fresco.newDraweeControllerBuilder()
+				            				.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+				            				.setAutoPlayAnimations(false)
+				            				.setOldController(headerIcon.getController())
+				            				.build());
 		            			} else {
-				            		headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-				            				.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-				            				.a(false))
-				            				.a(headerIcon.getController()))
-				            				.c());
+				            		headerIcon.setController(Fresco.newDraweeControllerBuilder()
+				            				.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+				            				.setAutoPlayAnimations(false)
+				            				.setOldController(headerIcon.getController())
+				            				.build());
 		            			}		            			
 		            		} else {			            			
-			            		headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			            				.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-			            				.a(false))
-			            				.a(headerIcon.getController()))
-			            				.c());
+			            		headerIcon.setController(Fresco.newDraweeControllerBuilder()
+			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+			            				.setAutoPlayAnimations(false)
+			            				.setOldController(headerIcon.getController())
+			            				.build());
 		            		}
 	            		} catch (Exception ex) {
 	                    	// Any failure while setting the image is logged and leaves the current

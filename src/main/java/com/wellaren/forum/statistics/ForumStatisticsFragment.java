@@ -29,7 +29,9 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.service.response.ServiceResult;
 import com.wellaren.task.BackgroundTask;
 import com.exchange.mobile16.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -352,7 +354,7 @@ public final class ForumStatisticsFragment extends Fragment {
 							icon.setVisibility(View.GONE);
 						} else {
 							try {
-								icon.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()).a(false).a(icon.getController()).c());
+								icon.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(icon.getController()).build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}
