@@ -106,7 +106,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		this.browseCard.setVisibility(View.GONE);
 		
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // start load task
             if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
     			loadTask = new LoadAccountTask();
-    			loadTask.execute(new Void[0]);
+    			loadTask.execute();
     		}
             break;
         }
@@ -185,7 +185,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Any result with request code 111 reloads the account and rebuilds both cards.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 	
@@ -626,7 +626,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						        	forumAccount.user = null;						        	
 						        	context.credentialStore.setUserName(forumAccount, null);
 						        	context.credentialStore.setPassword(forumAccount, null);				        	
-						        	new UserLoadTask().execute(new Void[0]);
+						        	new UserLoadTask().execute();
 						        	((MainActivity)getActivity()).refresh();
 						        }
 						    })

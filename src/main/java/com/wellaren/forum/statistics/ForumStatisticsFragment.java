@@ -266,9 +266,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		protected final it.gmariotti.cardslib.library.a.i a() {
-			it.gmariotti.cardslib.library.a.i card = new StatisticsHeaderCard(v);
-			((StatisticsHeaderCard) card).A = getString(R.string.statistics);
-			return card;
+			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
+			header.A = getString(R.string.statistics);
+			return header;
 		}
 
 		@Override
@@ -385,8 +385,8 @@ public final class ForumStatisticsFragment extends Fragment {
 			// from the menu resource is kept.
 			int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
 			MenuItem refreshMenu = menu.findItem(R.id.menu_refresh);
-			// A contrast type of -1 gets the white icon; any other value gets the black one.
-			if (ColorUtils.getContrastColor(color) == -1) {
+			// A white contrast colour gets the white icon; any other value gets the black one.
+			if (ColorUtils.getContrastColor(color) == Color.WHITE) {
 				refreshMenu.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				refreshMenu.setIcon(R.drawable.ic_refresh_black_24dp);
