@@ -626,7 +626,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						        	forumAccount.user = null;						        	
 						        	context.credentialStore.setUserName(forumAccount, null);
 						        	context.credentialStore.setPassword(forumAccount, null);				        	
-						        	new UserLoadTask().execute();
+						        	new ResetSessionTask().execute();
 						        	((MainActivity)getActivity()).refresh();
 						        }
 						    })
@@ -699,8 +699,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * Resets the forum session for this module. Cookies and token are cleared only after
 	 * resetSession returns.
 	 */
-	private final class UserLoadTask extends BackgroundTask {
-		private boolean userLoaded;
+	private final class ResetSessionTask extends BackgroundTask {
+		private boolean sessionReset;
 		
 		@Override
 		protected void onPreExecute() {
@@ -708,7 +708,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 		@Override
 		protected Object doInBackground() {
-			userLoaded = context.forumManager.resetSession(moduleId);
+			sessionReset = context.forumManager.resetSession(moduleId);
     		context.forumManager.sessionCookies = null;
     		context.forumManager.sessionToken = null;
     		return null;

@@ -43,7 +43,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	protected ApplicationContext appContext;
 	protected long moduleId;
 	private StatisticsLoadTask loadTask;
-	private ForumAccount forumModule;
+	private ForumAccount forumAccount;
 	private TextView emptyView;
 	private CardViewNative statisticsCard;
 
@@ -70,7 +70,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		forumModule = appContext.forumManager.getForumAccount(moduleId);
+		forumAccount = appContext.forumManager.getForumAccount(moduleId);
 
 		// Both views start hidden; onPostExecute reveals exactly one of them once loading ends.
 		statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -241,7 +241,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			ServiceResult<ForumStatistics> serviceResult = null;
 
 			try {
-				if (forumModule.statistics == null) {
+				if (forumAccount.statistics == null) {
 					appContext.forumManager.refreshStatistics(moduleId);
 				}
 				serviceResult = appContext.forumManager.fetchForumStatistics(moduleId);
